@@ -464,7 +464,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 					final DecimalFormat df = new DecimalFormat("#.#######");
 					String tvString = getString(R.string.lat) + df.format(latValue) + "    " + getString(R.string.lon) + df.format(lngValue)
 							+ "\n" + getString(R.string.address) + ":" + addressStr;
-					searchResult.append(getString(R.string.searchposition) + "\n" + tvString);
+					searchResult.append(getString(R.string.searchposition) + "\n" + tvString + "\n");
 					String googleMapUrl = "https://maps.google.com/maps/place/?q=" + String.valueOf(latValue) + "," + String.valueOf(lngValue);
 					searchResult.append("Google Map URL" + "\n");
 					searchResult.append(googleMapUrl + "\n");
