@@ -39,9 +39,11 @@ public class ShadowGeocoder {
 		return true;
 	}
 
-	/** The address of the nearest place within 1 km, else none. */
+	/** The address of the nearest place within 1 km, else none; like the platform, it refuses points off the globe. */
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+		if (latitude < -90 || latitude > 90 || longitude < -180 || longitude > 180)
+			throw new IllegalArgumentException("latitude or longitude out of range: " + latitude + ", " + longitude);
 		List<Address> result = new ArrayList<Address>();
 		Object[] nearest = null;
 		float nearestMeters = 1000;
