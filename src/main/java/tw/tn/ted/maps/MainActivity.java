@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity implements
 
 			adMyView(); 
 
-			// Restores the saved map type before the map exists; onResume applies it again.
+			// Restores the saved map type before the map exists; onMapReady applies it to the map.
 			setInitOptions(); 
 
 			setHandler_goMyLocationInitial(); 
@@ -854,6 +854,9 @@ public class MainActivity extends FragmentActivity implements
 	public void onMapReady(GoogleMap googleMap) {
 
 		mMap = googleMap; 
+		// The saved choice was checked before the map existed, so it is applied now.
+		int checkedId = ((RadioGroup) findViewById(R.id.rgMapType)).getCheckedRadioButtonId();
+		mMap.setMapType(checkedId == R.id.rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
 
 
 		if (mMap!=null) {
