@@ -782,10 +782,10 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 	public void onMapReady(GoogleMap googleMap) {
 		try {
 			this.mMap = googleMap;
-			// The saved choice was checked before the map existed, so it is applied now.
-			int checkedId = ((RadioGroup) findViewById(R.id.addrtolatlon_rgMapType)).getCheckedRadioButtonId();
-			mMap.setMapType(checkedId == R.id.addrtolatlon_rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.addrtolatlon_rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
 			if (mMap != null) {
+				// The saved choice was checked before the map existed, so it is applied now.
+				int checkedId = ((RadioGroup) findViewById(R.id.addrtolatlon_rgMapType)).getCheckedRadioButtonId();
+				mMap.setMapType(checkedId == R.id.addrtolatlon_rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.addrtolatlon_rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
                 if (Build.VERSION.SDK_INT >= 23 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 	ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_LOCATION);          	
                 }

@@ -682,11 +682,11 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
-		// The saved choice was checked before the map existed, so it is applied now.
-		int checkedId = ((RadioGroup) findViewById(R.id.latlontoaddr_rgMapType)).getCheckedRadioButtonId();
-		mMap.setMapType(checkedId == R.id.latlontoaddr_rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.latlontoaddr_rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
 
 		if (mMap != null) {
+			// The saved choice was checked before the map existed, so it is applied now.
+			int checkedId = ((RadioGroup) findViewById(R.id.latlontoaddr_rgMapType)).getCheckedRadioButtonId();
+			mMap.setMapType(checkedId == R.id.latlontoaddr_rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.latlontoaddr_rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
 			// -----------------------------------------------------------------------
 			// 更新成Android 6.0
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -854,12 +854,12 @@ public class MainActivity extends FragmentActivity implements
 	public void onMapReady(GoogleMap googleMap) {
 
 		mMap = googleMap; 
-		// The saved choice was checked before the map existed, so it is applied now.
-		int checkedId = ((RadioGroup) findViewById(R.id.rgMapType)).getCheckedRadioButtonId();
-		mMap.setMapType(checkedId == R.id.rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
 
 
 		if (mMap!=null) {
+			// The saved choice was checked before the map existed, so it is applied now.
+			int checkedId = ((RadioGroup) findViewById(R.id.rgMapType)).getCheckedRadioButtonId();
+			mMap.setMapType(checkedId == R.id.rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Check Permissions Now
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
