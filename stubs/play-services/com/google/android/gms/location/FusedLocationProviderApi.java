@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' FusedLocationProviderApi. It hands on to the platform's
  * LocationManager: updates come from the GPS provider at the request's interval, on the main
- * looper. Without the location permission the platform refuses, and no updates are registered.
+ * looper.
  */
 package com.google.android.gms.location;
 
@@ -20,12 +20,8 @@ public class FusedLocationProviderApi {
 				listener.onLocationChanged(location);
 			}
 		};
-		try {
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.intervalMillis, 0,
-					platformListener, Looper.getMainLooper());
-			client.addUpdates(platformListener);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.intervalMillis, 0,
+				platformListener, Looper.getMainLooper());
+		client.addUpdates(platformListener);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' FusedLocationProviderClient. The last location is the
- * platform's last known GPS fix; without the location permission it is null.
+ * platform's last known GPS fix.
  */
 package com.google.android.gms.location;
 
@@ -20,10 +20,6 @@ public class FusedLocationProviderClient {
 
 	public Task<Location> getLastLocation() {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		try {
-			return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-		} catch (SecurityException e) {
-			return Tasks.forResult(null);
-		}
+		return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
 	}
 }
