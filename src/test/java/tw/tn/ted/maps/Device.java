@@ -29,13 +29,22 @@ final class Device {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
-	/** A GPS fix: sets the last known location and tells the registered listeners. */
-	static void fix(double latitude, double longitude) {
+	static Location location(double latitude, double longitude, double altitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
+		location.setAltitude(altitude);
 		location.setTime(System.currentTimeMillis());
-		shadowOf(locationManager()).simulateLocation(location);
+		return location;
+	}
+
+	/** A GPS fix: sets the last known location and tells the registered listeners. */
+	static void fix(double latitude, double longitude, double altitude) {
+		shadowOf(locationManager()).simulateLocation(location(latitude, longitude, altitude));
+	}
+
+	static void fix(double latitude, double longitude) {
+		fix(latitude, longitude, 0);
 	}
 
 	static LocationManager locationManager() {

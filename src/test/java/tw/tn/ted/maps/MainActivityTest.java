@@ -27,16 +27,22 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** Location granted, the device at Taipei 101, and the first fix drawn. */
+	private MainActivity startAtTaipei101() {
+		Device.grantLocation();
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
+		MainActivity screen = start();
+		Device.wait(1500);
+		return screen;
+	}
+
 	private static String label(MainActivity screen) {
 		return ((TextView) screen.findViewById(R.id.tv_locAddr)).getText().toString();
 	}
 
 	@Test
 	public void drawsMyLocationFromFirstFixAndLiveUpdates() {
-		Device.grantLocation();
-		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
-		MainActivity screen = start();
-		Device.wait(1500);
+		MainActivity screen = startAtTaipei101();
 		GoogleMap map = Device.map(screen, R.id.map);
 		assertEquals(1, map.getMarkers().size());
 		Marker me = map.getMarkers().get(0);
@@ -76,27 +82,19 @@ public class MainActivityTest {
 
 	@Test
 	public void firstFixPollingEndsAfterItsFirstAnswer() {
-		Device.grantLocation();
-		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
-		MainActivity screen = start();
-		Device.wait(1500);
+		MainActivity screen = startAtTaipei101();
 		GoogleMap map = Device.map(screen, R.id.map);
 		map.clear();
 		// Unreported change of the last known location: only another poll could draw it.
-		android.location.Location moved = new android.location.Location(LocationManager.GPS_PROVIDER);
-		moved.setLatitude(Device.MAIN_STATION[0]);
-		moved.setLongitude(Device.MAIN_STATION[1]);
-		shadowOf(Device.locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+		shadowOf(Device.locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+				Device.location(Device.MAIN_STATION[0], Device.MAIN_STATION[1], 0));
 		Device.wait(3000);
 		assertTrue(map.getMarkers().isEmpty());
 	}
 
 	@Test
 	public void streetViewOpensAtTheDeviceLocation() {
-		Device.grantLocation();
-		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
-		MainActivity screen = start();
-		Device.wait(1500);
+		MainActivity screen = startAtTaipei101();
 		screen.findViewById(R.id.stv1).performClick();
 		Device.wait(10);
 		Intent streetView = shadowOf(screen).getNextStartedActivity();
@@ -111,10 +109,7 @@ public class MainActivityTest {
 
 	@Test
 	public void markerTapAndMyLocationButton() {
-		Device.grantLocation();
-		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
-		MainActivity screen = start();
-		Device.wait(1500);
+		MainActivity screen = startAtTaipei101();
 		GoogleMap map = Device.map(screen, R.id.map);
 		Marker me = map.getMarkers().get(0);
 		map.clickMarker(me);

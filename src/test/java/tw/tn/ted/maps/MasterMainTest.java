@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class MasterMainTest {
 	private static final int[] BUTTONS = { R.id.newimgb1, R.id.newimgb2, R.id.newimgb3, R.id.newimgb4, R.id.newimgb5 };
@@ -36,7 +33,7 @@ public class MasterMainTest {
 
 	private MasterMain start() {
 		MasterMain menu = Robolectric.buildActivity(MasterMain.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		Device.wait(800);
 		return menu;
 	}
 
@@ -77,7 +74,7 @@ public class MasterMainTest {
 			menu.findViewById(BUTTONS[i]).performClick();
 			assertTrue("the ad was shown", MasterMain.lastTimeAdShown_MasterMain > 0);
 			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-			shadowOf(Looper.getMainLooper()).idle();
+			Device.wait(0);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -30,18 +29,10 @@ public class ParaMetersActivityTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static void fix(double latitude, double longitude, double altitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setAltitude(altitude);
-		shadowOf(Device.locationManager()).simulateLocation(location);
-	}
-
 	@Test
 	public void showsPositionAddressAndAltitudeLiveAndKeepsTheScreenOn() {
 		Device.grantLocation();
-		fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 12.34);
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 12.34);
 		ParaMetersActivity screen = Robolectric.buildActivity(ParaMetersActivity.class).setup().get();
 		Device.wait(1500);
 		assertEquals("Lat: 25.0339639", text(screen, R.id.parameters_tv2));
@@ -53,7 +44,7 @@ public class ParaMetersActivityTest {
 
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		fix(Device.MAIN_STATION[0], Device.MAIN_STATION[1], 7);
+		Device.fix(Device.MAIN_STATION[0], Device.MAIN_STATION[1], 7);
 		Device.wait(10);
 		assertEquals("Lat: 25.0477505", text(screen, R.id.parameters_tv2));
 		assertEquals("Address:No network", text(screen, R.id.parameters_tv16));
@@ -63,14 +54,14 @@ public class ParaMetersActivityTest {
 	@Test
 	public void speedComesFromTwoFixesTwoSecondsApart() throws InterruptedException {
 		Device.grantLocation();
-		fix(25, 121, 0);
+		Device.fix(25, 121, 0);
 		ParaMetersActivity screen = Robolectric.buildActivity(ParaMetersActivity.class).setup().get();
 		Device.wait(2100);
 		assertEquals("0", text(screen, R.id.parameters_tv8));
 		// 20 m north in 2 s of the wall clock, which the speed is measured by: 10 m/s, 36 km/h, 22 mph.
 		float[] meters = new float[1];
 		Location.distanceBetween(25, 121, 25.0001, 121, meters);
-		fix(25 + 0.0001 * 20 / meters[0], 121, 0);
+		Device.fix(25 + 0.0001 * 20 / meters[0], 121, 0);
 		Thread.sleep(2000);
 		Device.wait(2000);
 		int kmh = Integer.parseInt(text(screen, R.id.parameters_tv8));
@@ -86,7 +77,7 @@ public class ParaMetersActivityTest {
 		ShadowSensorManager shadowSensors = shadowOf(sensors);
 		shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 0);
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 0);
 		ParaMetersActivity screen = Robolectric.buildActivity(ParaMetersActivity.class).setup().get();
 		Device.wait(1500);
 
@@ -99,7 +90,7 @@ public class ParaMetersActivityTest {
 		assertEquals("E 90\u00b0", text(screen, R.id.parameters_tv13));
 		assertEquals(-90f, screen.findViewById(R.id.image_arrow).getRotation(), 0.5f);
 
-		fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 0);
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 0);
 		Device.wait(10);
 		shadowOf(screen).clickMenuItem(R.id.menu_share);
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
