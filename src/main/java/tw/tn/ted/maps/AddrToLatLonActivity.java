@@ -219,6 +219,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 											interstitial = null;
 											String msg1 = "The ad failed to show.";
 											Utility.logd(msg1);
+											play_new();
 										}
 
 										@Override
@@ -400,9 +401,10 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 			fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 				@Override
 				public void onComplete(@NonNull Task<Location> task) {
-					// getResult() is null when the provider has no last fix. reDrawMap then fails
-					// on its first getLatitude() call, and its catch shows the no-service dialog.
-					Location location = task.getResult();
+					// The location is null when the provider has no last fix or the lookup failed for
+					// want of permission. reDrawMap then fails on its first getLatitude() call, and its
+					// catch shows the no-service dialog.
+					Location location = task.isSuccessful() ? task.getResult() : null;
 					Utility.logd("goSearchLocation() 3");
 					Utility.logd("goSearchLocation location = " + location);
 					reDrawMap(location);
@@ -451,7 +453,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 					StreeViewlatLng = placeZoom;
 					// A match with an empty address line is labeled with the searchnoaddress text
 					// instead.
-					if (addressStr.equals("")) {
+					if (addressStr == null || addressStr.equals("")) {
 						addressStr = getString(R.string.searchnoaddress);
 					}
 					mMap.clear();
@@ -502,7 +504,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 						if (i == 0) {
 							StreeViewlatLng = placeZoom;
 						}
-						if (addressStr.equals("")) {
+						if (addressStr == null || addressStr.equals("")) {
 							addressStr = getString(R.string.searchnoaddress);
 						}
 						String markerStr = this.locationName + getString(R.string.position) + (i + 1);
@@ -568,7 +570,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 				String addressStr2 = add2.getAddressLine(0);
 				addressStr = addressStr2;
 			}
-			if (addressStr.equals("")) {
+			if (addressStr == null || addressStr.equals("")) {
 				addressStr = getString(R.string.searchnoaddress);
 			}
 			CameraUpdate updatePlace = CameraUpdateFactory.newLatLngZoom(placeZoom, 13);
@@ -774,6 +776,8 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 		mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, (long)1000 ).setWaitForAccurateLocation(false).build();        
 		if (Build.VERSION.SDK_INT >= 23 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         	ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_LOCATION);          	
+        	// Updates are requested on the next connect, once the permission dialog has closed.
+        	return;
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 	}
@@ -789,7 +793,9 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
                 if (Build.VERSION.SDK_INT >= 23 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 	ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_LOCATION);          	
                 }
-                mMap.setMyLocationEnabled(true);
+                // Without a location permission the layer is turned on by onRequestPermissionsResult.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                	mMap.setMyLocationEnabled(true);
                 mMap.setOnMyLocationButtonClickListener(this);
 				mMap.setOnMarkerClickListener(this); // 設定事件監聽 (必須要有此行才能在onMarkerClick內看到事件)
 				mMap.setOnInfoWindowClickListener(this); //設定infowindow點選事件
@@ -828,8 +834,8 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		try {
-			// Stops at the first denied location permission and shows a toast. Nothing else reacts
-			// to the answer, and the request is not repeated.
+			// Stops at the first denied location permission and shows a toast. A full grant turns on
+			// the my-location layer, and the request is not repeated.
 			if (requestCode == MY_PERMISSION_LOCATION) {
 				for (int i = 0; i < permissions.length; i++) {
 					String permission = permissions[i];
@@ -847,6 +853,8 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 						}
 					}
 				}
+				if (mMap != null && permissions.length > 0)
+					mMap.setMyLocationEnabled(true);
 			}
 
 		} catch (Exception ee) {

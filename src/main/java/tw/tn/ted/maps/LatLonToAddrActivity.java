@@ -214,6 +214,7 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 									// Called when fullscreen content failed to show.
 									interstitial = null;
 									Utility.logd( "The ad failed to show.");
+								play_new();
 							
 								}
 
@@ -466,7 +467,7 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 				searchResult.append(getString(R.string.address)+":"+addressStr);
 				Utility.logd("addressStr = " + addressStr);
 			}
-			if (addressStr.equals("")) {
+			if (addressStr == null || addressStr.equals("")) {
 				addressStr = getString(R.string.searchnoaddress);
 			}
 
@@ -708,7 +709,9 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 				}
 			}
 			// ------------------------------------------------------------------------
-			mMap.setMyLocationEnabled(true);
+			// Without a location permission the layer is turned on by onRequestPermissionsResult.
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				mMap.setMyLocationEnabled(true);
 			mMap.setOnMyLocationButtonClickListener(this);
 			mMap.setOnMarkerClickListener(this);
 			mMap.setOnInfoWindowClickListener(this);
@@ -724,7 +727,8 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 		case MY_PERMISSION_LOCATION:
 			try{
 		        // permissions and grantResults are parallel arrays. The first denial shows a toast
-		        // and stops. An empty result, such as a cancelled request, does nothing.
+		        // and stops. An empty result, such as a cancelled request, does nothing. A full grant
+		        // turns on the my-location layer.
 		        for (int i = 0; i < permissions.length; i++) {
 		            String permission = permissions[i];
 		            int grantResult = grantResults[i];	
@@ -743,6 +747,8 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 						}
 					}
 		        }
+				if (mMap != null && permissions.length > 0)
+					mMap.setMyLocationEnabled(true);
 			}
 			catch(Exception e){
 				e.printStackTrace();

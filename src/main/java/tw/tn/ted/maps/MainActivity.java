@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity implements
 								.addOnCompleteListener(new OnCompleteListener<Location>() {
 									@Override
 									public void onComplete(@NonNull Task<Location> task) {
-										Location location = task.getResult();
+										Location location = task.isSuccessful() ? task.getResult() : null;
 										Utility.logd("into goMyLocationInitial() location = " + location);
 										reDrawMap(location);
 										// Set after any completed lookup, including a null result,
@@ -382,7 +382,7 @@ public class MainActivity extends FragmentActivity implements
 								.addOnCompleteListener(new OnCompleteListener<Location>() {
 									@Override
 									public void onComplete(@NonNull Task<Location> task) {
-										Location location = task.getResult();
+										Location location = task.isSuccessful() ? task.getResult() : null;
 										// no last known location yet
 										if (location == null) {
 											return;
@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity implements
 								.addOnCompleteListener(new OnCompleteListener<Location>() {
 									@Override
 									public void onComplete(@NonNull Task<Location> task) {
-										Location location = task.getResult();
+										Location location = task.isSuccessful() ? task.getResult() : null;
 										Utility.logd(" location = " + location);
 										reDrawMap(location);
 									} 
@@ -523,6 +523,9 @@ public class MainActivity extends FragmentActivity implements
 
 
 	private void reDrawMap(Location location) {
+		// No location known yet, or none to be had without permission: nothing is drawn.
+		if (location == null)
+			return;
 		double latitude = 0.0;
 		double longitude = 0.0;
 		try {
@@ -565,7 +568,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 			// The placeholder goes only into the marker and the label. searchResult gets no
 			// address line in this case.
-			if (addressStr.equals(""))
+			if (addressStr == null || addressStr.equals(""))
 				addressStr = getString(R.string.searchnoaddress);
 
 			// Clearing first leaves exactly one marker on the map after every redraw.
@@ -668,7 +671,8 @@ public class MainActivity extends FragmentActivity implements
 					ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 						MY_PERMISSION_LOCATION);
-
+				// Updates are requested on the next connect, once the permission dialog has closed.
+				return;
 			}
 		}
 
@@ -870,7 +874,9 @@ public class MainActivity extends FragmentActivity implements
 				}
 			}
 
-			mMap.setMyLocationEnabled(true);
+			// Without a location permission the layer is turned on by onRequestPermissionsResult.
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				mMap.setMyLocationEnabled(true);
 			mMap.setOnMyLocationButtonClickListener(this);
 			mMap.setOnMarkerClickListener(this);
 			mMap.setOnInfoWindowClickListener(this);
@@ -884,7 +890,7 @@ public class MainActivity extends FragmentActivity implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		// Only the combined location request is handled. The first denied permission shows a toast
-		// and stops the check.
+		// and stops the check; a full grant turns on the my-location layer.
 		if (requestCode == MY_PERMISSION_LOCATION) {
 			// Check each requested permission and report the first denial
 
@@ -913,6 +919,9 @@ public class MainActivity extends FragmentActivity implements
 						}
 					}
 				}
+				// Both permissions were granted.
+				if (mMap != null && permissions.length > 0)
+					mMap.setMyLocationEnabled(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 

@@ -26,7 +26,7 @@ import tw.tn.ted.maps.tools.Utility;
 
 /**
  * Main menu with five image buttons. Four of them may show an interstitial first; the chosen
- * screen then opens from the ad's dismiss callback instead of from the click.
+ * screen then opens from the ad's dismiss or failed-to-show callback instead of from the click.
  */
 public class MasterMain extends Activity {
 
@@ -122,7 +122,7 @@ public class MasterMain extends Activity {
 					// keeps its value across recreations of this activity within the same process.
 					if(manytime>=5*1000){
 						// The target screen is not opened here; onAdDismissedFullScreenContent
-						// calls play_new, which opens it.
+						// or onAdFailedToShowFullScreenContent calls play_new, which opens it.
 						interstitial.show(MasterMain.this);
 						lastTimeAdShown_MasterMain=nowAd;
 					}
@@ -287,6 +287,7 @@ public class MasterMain extends Activity {
 		                        // show it a second time.
 		                    	MasterMain.this.interstitial = null;
 		                        Utility.logd("The ad failed to show.");
+		                        play_new();
 		                      }
 		
 		                      @Override
@@ -302,7 +303,7 @@ public class MasterMain extends Activity {
 		                	Utility.logd(loadAdError.getMessage());
 		                	// After a failed load the reference stays null. Apart from onCreate,
 		                	// play_new is the only caller of loadMyInterstitialAd, and it runs
-		                	// only after a dismissal, so clicks keep navigating directly until
+		                	// only after an ad, so clicks keep navigating directly until
 		                	// this activity is created again.
 		                	MasterMain.this.interstitial = null;
 		                }

@@ -99,6 +99,8 @@ public class ParaMetersActivity extends FragmentActivity implements
 	long latlonRefreshSec=1000;//1000
 	/** 是否持續定時計算速度 **/
 	private boolean isCalculateSpeed = true;
+	/** Runs the speed loop; a loop started again drops the pending tick of the one before. */
+	private final Handler speedHandler = new Handler();
 	//隔多久時間更新一次
 	boolean isRefreshSeconds =true;
 	//定時計算速度的間隔（毫秒）
@@ -277,14 +279,13 @@ public class ParaMetersActivity extends FragmentActivity implements
 					}
 				 
 					// The permission request above is asynchronous, so this lookup runs right away
-					// either way. A null location reaches reDrawParas and ends in its no-service
-					// path.
+					// either way. A null location leaves the readout as it is.
 					Task<Location> locationResult = LocationServices.getFusedLocationProviderClient(this)
 							.getLastLocation();
 					locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
 						@Override
 						public void onComplete(@NonNull Task<Location> task) {
-						      Location location = (Location) task.getResult();
+						      Location location = task.isSuccessful() ? (Location) task.getResult() : null;
 						      Utility.logd("goMyLocation location = " + location);
 						      reDrawParas(location);
 						}
@@ -317,6 +318,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
+		keepScreenOn();
 		Utility.logd("onStart() isCalculateSpeed = true");
 		compass.start();
 	}
@@ -433,6 +435,8 @@ public class ParaMetersActivity extends FragmentActivity implements
 							new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
 							MY_PERMISSION_LOCATION);
 				}
+				// Updates are requested on the next connect, once the permission dialog has closed.
+				return;
 			}
 		}
 		//當提供者改變或者with waitForAccurateLocation時間精度設定取得
@@ -474,7 +478,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 					locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
 						@Override
 						public void onComplete(@NonNull Task<Location> task) {
-						      Location location = (Location) task.getResult();
+						      Location location = task.isSuccessful() ? (Location) task.getResult() : null;
 						      Utility.logd("goMyLocation location = " + location);
 						      reDrawParas(location);
 						}
@@ -493,6 +497,8 @@ public class ParaMetersActivity extends FragmentActivity implements
 	 */
 	private void reDrawParas(Location mCurrentLocation){
 		Utility.logd("TedMaps into reDrawParas");
+		// No location known yet, or none to be had without permission: the readout is left as is.
+		if (mCurrentLocation == null) return;
 		redrawHandle(mCurrentLocation);
 	}
 	
@@ -564,7 +570,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			// 緯度・経度のフォーマットを設定
 			DecimalFormat df = new DecimalFormat("#.#######");
 			// Shows up to seven decimals and drops trailing zeros, so 25.0330000 prints as 25.033.
-			// Symbols follow the default locale, and these same strings go into the map URL below.
+			// Symbols follow the default locale; the map URL below takes the plain double text.
 			stringLat = df.format(dLat);
 			stringLon = df.format(dLon);
 			//海拔高度
@@ -582,7 +588,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			searchResult.append(getString(R.string.lat)+ stringLat + "\n");
 			searchResult.append(getString(R.string.lon)+ stringLon + "\n");
 	        //https://maps.google.com/maps/place/?q=緯度,經度
-			String googleMapUrl = "https://maps.google.com/maps/place/?q=" + stringLat + "," + stringLon;
+			String googleMapUrl = "https://maps.google.com/maps/place/?q=" + String.valueOf(dLat) + "," + String.valueOf(dLon);
 			searchResult.append("Google Map URL" + "\n");
 			searchResult.append(googleMapUrl + "\n");
 			searchResult.append(getString(R.string.address)+":"+latlonInfo+ "\n");
@@ -606,9 +612,8 @@ public class ParaMetersActivity extends FragmentActivity implements
 		{
 			e.printStackTrace();
 			try{
-				// A null location fails at the first getter and leaves the three values at 0.0, so
-				// this path then shows zeros with the no-service text. A Geocoder failure after
-				// the getters keeps the real coordinates. Text built here has no map URL.
+				// A Geocoder failure after the getters keeps the real coordinates. Text built here
+				// has no map URL.
 				latlonInfo = getString(R.string.noservice);
 				
 				DecimalFormat df = new DecimalFormat("#.#######");
@@ -650,7 +655,8 @@ public class ParaMetersActivity extends FragmentActivity implements
 	private void redrawScheduleHandle(){
 		try{
 			Utility.logd("into start redrawScheduleHandle");
-			final Handler h = new Handler();
+			final Handler h = speedHandler;
+			h.removeCallbacksAndMessages(null);
 			h.postDelayed(new Runnable(){
 				@Override
 				public void run(){
@@ -688,7 +694,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 							locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
 								@Override
 								public void onComplete(@NonNull Task<Location> task) {
-								      Location location = (Location) task.getResult();
+								      Location location = task.isSuccessful() ? (Location) task.getResult() : null;
 								      Utility.logd("redrawFunSchedule location = " + location);
 								      redrawFunSchedule(location);
 								}
@@ -860,7 +866,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			//經度
 			searchResult.append(getString(R.string.lon)+ stringLon + "\n");
 			//Google Map URL
-			String googleMapUrl = "https://maps.google.com/maps/place/?q=" + stringLat + "," + stringLon;
+			String googleMapUrl = "https://maps.google.com/maps/place/?q=" + String.valueOf(dLat) + "," + String.valueOf(dLon);
 			searchResult.append("Google Map URL" + "\n");
 			searchResult.append(googleMapUrl + "\n");
 			//地址

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -137,5 +139,25 @@ public class AddrToLatLonActivityTest {
 		map.clickMyLocationButton();
 		Device.wait(10);
 		assertEquals(Device.MAIN_STATION_ADDRESS, map.getMarkers().get(0).getSnippet());
+	}
+
+	@Test
+	public void searchesBeforeLocationIsGrantedAndFullyOnceItIs() {
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
+		AddrToLatLonActivity screen = Robolectric.buildActivity(AddrToLatLonActivity.class).setup().get();
+		Device.wait(10);
+		search(screen, 0, 3, "Main Station");
+		assertEquals("no device location yet", "Service unavailable", label(screen));
+
+		Device.grantLocation();
+		screen.onRequestPermissionsResult(206,
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		GoogleMap map = Device.map(screen, R.id.addrtolatlon_map);
+		map.clickMyLocationButton();
+		Device.wait(10);
+		assertEquals(2, map.getMarkers().size());
+		map.clickMarker(map.getMarkers().get(1));
+		assertEquals("Lat: 25.0339639    Lon: 121.5644722\nAddress:" + Device.TAIPEI_101_ADDRESS, label(screen));
 	}
 }

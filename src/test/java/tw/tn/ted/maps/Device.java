@@ -35,6 +35,7 @@ final class Device {
 		location.setLongitude(longitude);
 		location.setAltitude(altitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		return location;
 	}
 

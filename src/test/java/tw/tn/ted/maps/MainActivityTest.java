@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +71,23 @@ public class MainActivityTest {
 		MainActivity screen = start();
 		Device.wait(1500);
 		GoogleMap map = Device.map(screen, R.id.map);
-		// No fix yet: the refresh redraws with no location and falls back to the no-service text.
+		// No fix yet: the refresh draws nothing, not even a point at 0,0.
 		shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+		Device.wait(100);
+		assertTrue(map.getMarkers().isEmpty());
+		assertEquals("", label(screen));
+
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Device.fix(11, 11);
 		Device.wait(100);
 		assertEquals("Service unavailable", map.getMarkers().get(0).getSnippet());
 		assertEquals(15f, map.getZoom(), 0);
-		assertEquals("Lat: 0    Lon: 0\nAddress:Service unavailable", label(screen));
+		assertEquals("Lat: 11    Lon: 11\nAddress:Service unavailable", label(screen));
 
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Device.wait(1000);
 		Device.fix(10, 10);
 		Device.wait(100);
 		assertEquals("No address found", map.getMarkers().get(0).getSnippet());
@@ -122,8 +136,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void asksForLocationPermissionAndToastsTheFirstDenial() {
-		MainActivity screen = start();
+	public void asksForLocationPermissionAndStartsOnceGranted() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity screen = controller.get();
 		Device.wait(1500);
 		assertTrue(shadowOf(screen).getLastRequestedPermission().requestedPermissions.length == 2);
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
@@ -133,9 +148,21 @@ public class MainActivityTest {
 		assertEquals("Permission denied for ACCESS_FINE_LOCATION!", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
+		Device.grantLocation();
 		screen.onRequestPermissionsResult(206,
 				new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
 				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		assertNull(ShadowToast.getLatestToast());
+		// The permission dialog pauses the screen; back from it, live updates and the my-location button work.
+		controller.pause().resume();
+		Device.wait(10);
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1]);
+		Device.wait(100);
+		GoogleMap map = Device.map(screen, R.id.map);
+		assertEquals(Device.TAIPEI_101_ADDRESS, map.getMarkers().get(0).getSnippet());
+		map.clear();
+		map.clickMyLocationButton();
+		Device.wait(10);
+		assertEquals(1, map.getMarkers().size());
 	}
 }

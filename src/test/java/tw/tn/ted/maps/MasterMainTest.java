@@ -76,6 +76,11 @@ public class MasterMainTest {
 			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 			Device.wait(0);
 		}
+		// An ad that cannot be shown opens the screen all the same.
+		MasterMain.lastTimeAdShown_MasterMain = 0;
+		menu.interstitial.failsToShow = true;
+		menu.findViewById(R.id.newimgb3).performClick();
+		assertEquals(AddrToLatLonActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -95,5 +97,37 @@ public class ParaMetersActivityTest {
 		shadowOf(screen).clickMenuItem(R.id.menu_share);
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Direction: E 90\u00b0\n"));
+	}
+
+	@Test
+	public void startsReadingOnceLocationIsGrantedWithOneSpeedLoop() {
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 0);
+		ActivityController<ParaMetersActivity> controller = Robolectric.buildActivity(ParaMetersActivity.class).setup();
+		ParaMetersActivity screen = controller.get();
+		Device.wait(1000);
+		assertEquals("no zeros shown for a location not yet had", "", text(screen, R.id.parameters_tv2));
+		Device.grantLocation();
+		// The permission dialog pauses the screen for less than the 2 s between speed ticks.
+		controller.pause().resume();
+		Device.wait(1000);
+		assertEquals("the paused loop's tick is dropped", "", text(screen, R.id.parameters_tv8));
+		Device.wait(1000);
+		assertEquals("0", text(screen, R.id.parameters_tv8));
+		Device.fix(Device.MAIN_STATION[0], Device.MAIN_STATION[1], 0);
+		Device.wait(10);
+		assertEquals("Lat: 25.0477505", text(screen, R.id.parameters_tv2));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void sharedMapLinkKeepsDotsWhereTheLocaleUsesCommas() {
+		Device.grantLocation();
+		Device.fix(Device.TAIPEI_101[0], Device.TAIPEI_101[1], 0);
+		ParaMetersActivity screen = Robolectric.buildActivity(ParaMetersActivity.class).setup().get();
+		Device.wait(1500);
+		assertEquals("Lat: 25,0339639", text(screen, R.id.parameters_tv2));
+		shadowOf(screen).clickMenuItem(R.id.menu_share);
+		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("?q=25.0339639,121.5644722\n"));
 	}
 }

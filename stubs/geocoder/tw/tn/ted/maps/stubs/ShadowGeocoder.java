@@ -1,17 +1,20 @@
 /*
  * Stand-in for the geocoding service behind android.location.Geocoder, which no machine here can
  * reach: a Robolectric shadow, registered for every run in robolectric.properties, that answers
- * from the small table of real places below.
+ * from the small table of real places below, and fails with an IOException while no network is up.
  */
 package tw.tn.ted.maps.stubs;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +44,8 @@ public class ShadowGeocoder {
 
 	/** The address of the nearest place within 1 km, else none; like the platform, it refuses points off the globe. */
 	@Implementation
-	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+		reachService();
 		if (latitude < -90 || latitude > 90 || longitude < -180 || longitude > 180)
 			throw new IllegalArgumentException("latitude or longitude out of range: " + latitude + ", " + longitude);
 		List<Address> result = new ArrayList<Address>();
@@ -61,14 +65,15 @@ public class ShadowGeocoder {
 	}
 
 	@Implementation
-	protected List<Address> getFromLocationName(String locationName, int maxResults) {
+	protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
 		return getFromLocationName(locationName, maxResults, -90, -180, 90, 180);
 	}
 
 	/** The places whose name or address line holds the text, ignoring case, inside the box. */
 	@Implementation
 	protected List<Address> getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude,
-			double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) {
+			double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) throws IOException {
+		reachService();
 		String text = locationName.toLowerCase(Locale.ROOT);
 		List<Address> result = new ArrayList<Address>();
 		for (Object[] place : PLACES) {
@@ -82,6 +87,12 @@ public class ShadowGeocoder {
 				result.add(address(place));
 		}
 		return result;
+	}
+
+	private static void reachService() throws IOException {
+		Context app = RuntimeEnvironment.getApplication();
+		if (((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null)
+			throw new IOException("Service not available");
 	}
 
 	private static Address address(Object[] place) {

@@ -1,9 +1,14 @@
 /*
  * Stand-in for the Maps SDK's GoogleMap. Nothing is drawn; the map keeps its state (map type,
  * camera target and zoom, the markers added since the last clear) where a run can read it, and
- * the click methods at the end stand for a user's taps on the map.
+ * the click methods at the end stand for a user's taps on the map. Like the real map, turning on
+ * the my-location layer throws SecurityException while no location permission is granted.
  */
 package com.google.android.gms.maps;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -29,6 +34,7 @@ public class GoogleMap {
 		void onInfoWindowClick(Marker marker);
 	}
 
+	private final Context context;
 	private int mapType = MAP_TYPE_NORMAL;
 	private LatLng cameraTarget;
 	private float zoom = 2;
@@ -37,6 +43,10 @@ public class GoogleMap {
 	private OnMyLocationButtonClickListener myLocationButtonClickListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
+
+	GoogleMap(Context context) {
+		this.context = context;
+	}
 
 	public void setMapType(int type) {
 		mapType = type;
@@ -80,6 +90,9 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
+		if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+			throw new SecurityException("The my-location layer needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
 		myLocationEnabled = enabled;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
-	private final GoogleMap map = new GoogleMap();
+	private GoogleMap map;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -23,6 +23,8 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public void getMapAsync(final OnMapReadyCallback callback) {
+		if (map == null)
+			map = new GoogleMap(requireContext().getApplicationContext());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				callback.onMapReady(map);
