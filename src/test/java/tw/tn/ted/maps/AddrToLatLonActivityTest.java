@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -149,10 +147,7 @@ public class AddrToLatLonActivityTest {
 		search(screen, 0, 3, "Main Station");
 		assertEquals("no device location yet", "Service unavailable", label(screen));
 
-		Device.grantLocation();
-		screen.onRequestPermissionsResult(206,
-				new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
-				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		Device.grantLocation(screen);
 		GoogleMap map = Device.map(screen, R.id.addrtolatlon_map);
 		map.clickMyLocationButton();
 		Device.wait(10);

@@ -3,7 +3,9 @@ package tw.tn.ted.maps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +29,14 @@ final class Device {
 	static void grantLocation() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** The user grants a screen's location request (code 206): the permissions, then the answer the dialog delivers. */
+	static void grantLocation(Activity screen) {
+		grantLocation();
+		screen.onRequestPermissionsResult(206,
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 	}
 
 	static Location location(double latitude, double longitude, double altitude) {

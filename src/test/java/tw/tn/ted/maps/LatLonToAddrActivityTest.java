@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,10 +130,7 @@ public class LatLonToAddrActivityTest {
 		LatLonToAddrActivity screen = Robolectric.buildActivity(LatLonToAddrActivity.class).setup().get();
 		Device.wait(10);
 		assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestedPermissions.length);
-		Device.grantLocation();
-		screen.onRequestPermissionsResult(206,
-				new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
-				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		Device.grantLocation(screen);
 		search(screen, "25.0339639", "121.5644722");
 		GoogleMap map = Device.map(screen, R.id.latlontoaddr_map);
 		map.clear();

@@ -148,10 +148,7 @@ public class MainActivityTest {
 		assertEquals("Permission denied for ACCESS_FINE_LOCATION!", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
-		Device.grantLocation();
-		screen.onRequestPermissionsResult(206,
-				new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
-				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		Device.grantLocation(screen);
 		assertNull(ShadowToast.getLatestToast());
 		// The permission dialog pauses the screen; back from it, live updates and the my-location button work.
 		controller.pause().resume();
