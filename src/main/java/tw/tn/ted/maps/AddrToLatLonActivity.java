@@ -107,9 +107,8 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 				.addOnConnectionFailedListener(this).build();
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// Mode 0 is MODE_PRIVATE. This one file holds the map type, both spinner positions and the
-		// last search text.
-		configOption = getSharedPreferences("tedMapsConfig", 0);
+		// This one file holds the map type, both spinner positions and the last search text.
+		configOption = getSharedPreferences("tedMapsConfig", MODE_PRIVATE);
 		RadioGroup rg1 = (RadioGroup) findViewById(R.id.addrtolatlon_rgMapType);
 		rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -389,7 +388,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 		if (this.mGoogleApiClient != null && this.mGoogleApiClient.isConnected()) {
 			// requestPermissions returns at once, so the lookup below goes on in the same call
 			// whatever the user later answers.
-			if (Build.VERSION.SDK_INT >= 23
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 							|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 				ActivityCompat.requestPermissions(this,
@@ -617,7 +616,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		// The shared activity_main menu is reused here with the setup item hidden.
-		menu.findItem(R.id.menu_setup).setVisible(false);
+		menu.findItem(R.id.menu_setup).setVisible(Utility.isMenuSetupItem);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -774,7 +773,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 		// Updates arrive about every 1000 ms at high accuracy, but onLocationChanged only logs
 		// them. Searches use getLastLocation instead.
 		mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, (long)1000 ).setWaitForAccurateLocation(false).build();        
-		if (Build.VERSION.SDK_INT >= 23 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         	ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_LOCATION);          	
         	// Updates are requested on the next connect, once the permission dialog has closed.
         	return;
@@ -790,7 +789,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 				// The saved choice was checked before the map existed, so it is applied now.
 				int checkedId = ((RadioGroup) findViewById(R.id.addrtolatlon_rgMapType)).getCheckedRadioButtonId();
 				mMap.setMapType(checkedId == R.id.addrtolatlon_rb1 ? GoogleMap.MAP_TYPE_NORMAL : checkedId == R.id.addrtolatlon_rb2 ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
-                if (Build.VERSION.SDK_INT >= 23 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 	ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_LOCATION);          	
                 }
                 // Without a location permission the layer is turned on by onRequestPermissionsResult.
@@ -840,13 +839,13 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 				for (int i = 0; i < permissions.length; i++) {
 					String permission = permissions[i];
 					int grantResult = grantResults[i];
-					if (Build.VERSION.SDK_INT >= 23 && permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 						if (grantResult != PackageManager.PERMISSION_GRANTED) {
 							Toast.makeText(this, "Permission denied for ACCESS_COARSE_LOCATION!", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
-					else if (Build.VERSION.SDK_INT >= 23 && permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+					else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
 						if (grantResult != PackageManager.PERMISSION_GRANTED) {
 							Toast.makeText(this, "Permission denied for ACCESS_FINE_LOCATION!", Toast.LENGTH_LONG).show();
 							return;

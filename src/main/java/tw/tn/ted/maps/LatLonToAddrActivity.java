@@ -543,7 +543,7 @@ public class LatLonToAddrActivity extends FragmentActivity implements
 		
 		MenuItem menu_setup = menu.findItem(R.id.menu_setup);
 		// The setup entry from the shared menu resource does not apply here.
-		menu_setup.setVisible(false);
+		menu_setup.setVisible(Utility.isMenuSetupItem);
 		
 		return super.onCreateOptionsMenu(menu);
 	}

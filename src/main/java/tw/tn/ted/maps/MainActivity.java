@@ -714,7 +714,7 @@ public class MainActivity extends FragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		// The setup item is inflated but always hidden.
-		menu.findItem(R.id.menu_setup).setVisible(false);
+		menu.findItem(R.id.menu_setup).setVisible(Utility.isMenuSetupItem);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -215,8 +215,8 @@ public class MasterMain extends Activity {
 
           getAboutTextHandler();
 
-		    Log.d("TedMapsDEBUG_NO_ShowAd", String.valueOf(false));
-		    Log.d("TedMapsDEBUG", String.valueOf(false));
+		    Log.d("TedMapsDEBUG_NO_ShowAd", String.valueOf(Utility.DEBUG_NO_ShowAd));
+		    Log.d("TedMapsDEBUG", String.valueOf(Utility.DEBUG));
         
         }// try
         catch(Exception e){

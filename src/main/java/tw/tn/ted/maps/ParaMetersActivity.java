@@ -942,7 +942,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		
 		// The setup item stays hidden on this screen.
-		menu.findItem(R.id.menu_setup).setVisible(false);
+		menu.findItem(R.id.menu_setup).setVisible(Utility.isMenuSetupItem);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
