@@ -205,8 +205,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 											// An interstitial is shown only once, so the reference
 											// is dropped and play_new loads a fresh one.
 											interstitial = null;
-											String msg1 = "The ad was dismissed.";
-											Utility.logd(msg1);
+											Utility.logd("The ad was dismissed.");
 											// After an ad has been shown, navigation starts only
 											// from here, once the user closes the ad.
 											play_new();
@@ -216,23 +215,20 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 										public void onAdFailedToShowFullScreenContent(
 												@NonNull AdError adError) {
 											interstitial = null;
-											String msg1 = "The ad failed to show.";
-											Utility.logd(msg1);
+											Utility.logd("The ad failed to show.");
 											play_new();
 										}
 
 										@Override
 										public void onAdShowedFullScreenContent() {
-											String msg1 = "The ad was shown.";
-											Utility.logd("TAG", msg1);
+											Utility.logd("TAG", "The ad was shown.");
 										}
 									});
 						}
 
 						@Override
 						public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-							String msg1 = loadAdError.getMessage();
-							Utility.logd(msg1);
+							Utility.logd(loadAdError.getMessage());
 							interstitial = null;
 						}
 					});
@@ -565,9 +561,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 			List<Address> addrs = gc.getFromLocation(myLat, myLon, 1);
 			String addressStr = "";
 			if (addrs != null && addrs.size() > 0) {
-				Address add2 = addrs.get(0);
-				String addressStr2 = add2.getAddressLine(0);
-				addressStr = addressStr2;
+				addressStr = addrs.get(0).getAddressLine(0);
 			}
 			if (addressStr == null || addressStr.equals("")) {
 				addressStr = getString(R.string.searchnoaddress);
@@ -640,7 +634,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 				break;
 			}
 			case R.id.menu_share: {
-				Intent i = new Intent(android.content.Intent.ACTION_SEND);
+				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharesearchloc));
 				i.putExtra(Intent.EXTRA_TEXT, searchResult.toString());
@@ -772,7 +766,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 	public void onConnected(Bundle arg0) {
 		// Updates arrive about every 1000 ms at high accuracy, but onLocationChanged only logs
 		// them. Searches use getLastLocation instead.
-		mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, (long)1000 ).setWaitForAccurateLocation(false).build();        
+		mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000).setWaitForAccurateLocation(false).build();        
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         	ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_LOCATION);          	
         	// Updates are requested on the next connect, once the permission dialog has closed.

@@ -562,7 +562,7 @@ public class MainActivity extends FragmentActivity implements
 			List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 			if (addresses != null && addresses.size() > 0) {
 				addressStr = addresses.get(0).getAddressLine(0); 
-				searchResult.append(new StringBuilder().append(getString(R.string.address)).append(":").append(addressStr).append("\n\n").toString());
+				searchResult.append(getString(R.string.address) + ":" + addressStr + "\n\n");
 
 				Utility.logd("addressStr = " + addressStr);
 			}
@@ -597,11 +597,8 @@ public class MainActivity extends FragmentActivity implements
 			// 25.033, and 121.56543219 rounds to 121.5654322.
 			DecimalFormat formatter = new DecimalFormat("#.#######");
 			 
-			String locStr =
-					new StringBuilder()
-							.append(getString(R.string.lat)).append(formatter.format(latitude)).append("    ")
-							.append(getString(R.string.lon)).append(formatter.format(longitude)).append("\n")
-							.append(getString(R.string.address)).append(":").append(addressStr).toString();
+			String locStr = getString(R.string.lat) + formatter.format(latitude) + "    " + getString(R.string.lon)
+					+ formatter.format(longitude) + "\n" + getString(R.string.address) + ":" + addressStr;
 
 			tvLocAddr.setText(locStr);
 		} catch (Exception e) {

@@ -285,7 +285,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 					locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
 						@Override
 						public void onComplete(@NonNull Task<Location> task) {
-						      Location location = task.isSuccessful() ? (Location) task.getResult() : null;
+						      Location location = task.isSuccessful() ? task.getResult() : null;
 						      Utility.logd("goMyLocation location = " + location);
 						      reDrawParas(location);
 						}
@@ -478,7 +478,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 					locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
 						@Override
 						public void onComplete(@NonNull Task<Location> task) {
-						      Location location = task.isSuccessful() ? (Location) task.getResult() : null;
+						      Location location = task.isSuccessful() ? task.getResult() : null;
 						      Utility.logd("goMyLocation location = " + location);
 						      reDrawParas(location);
 						}
@@ -694,7 +694,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 							locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
 								@Override
 								public void onComplete(@NonNull Task<Location> task) {
-								      Location location = task.isSuccessful() ? (Location) task.getResult() : null;
+								      Location location = task.isSuccessful() ? task.getResult() : null;
 								      Utility.logd("redrawFunSchedule location = " + location);
 								      redrawFunSchedule(location);
 								}
@@ -749,7 +749,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			distance = distance(lastMyLocation, newMyLocation);
 			
 			/* 1-2. 取得目前系統時間 */
-			long currentTime = java.lang.System.currentTimeMillis();
+			long currentTime = System.currentTimeMillis();
 			
 			/* 1-3. 取的經緯度點由上一個點到現在點的時間 */
 			double time = Double.valueOf(String.valueOf(currentTime-lastMyTime));
@@ -781,7 +781,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			lastMyLocation = newMyLocation;
 			// The first call, or any call with no stored point, only records the baseline and
 			// reports 0 km/h, because speed needs two samples.
-			lastMyTime = java.lang.System.currentTimeMillis();
+			lastMyTime = System.currentTimeMillis();
 			return 0;
 		}
 	}
