@@ -476,13 +476,13 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 				int[] radius = new int[] { 1000, 2000, 5000, 10000 };
 				LatLng latLng = new LatLng(myLat, myLon);
 				LatLngBounds latLngBound = toBounds(latLng, radius[whichradius]);
-				double southSouthlatValue = latLngBound.southwest.latitude;
-				double westWestlngValue = latLngBound.southwest.longitude;
-				double northNorthlatValue = latLngBound.northeast.latitude;
-				double eastEastlngValue = latLngBound.northeast.longitude;
+				double southLatValue = latLngBound.southwest.latitude;
+				double westLngValue = latLngBound.southwest.longitude;
+				double northLatValue = latLngBound.northeast.latitude;
+				double eastLngValue = latLngBound.northeast.longitude;
 				// Returns at most 50 matches, limited to the box from toBounds.
-				List<Address> addresses = gc.getFromLocationName(locationName, 50, southSouthlatValue, westWestlngValue, northNorthlatValue,
-						eastEastlngValue); // 在目前位置附近範圍內搜尋地名
+				List<Address> addresses = gc.getFromLocationName(locationName, 50, southLatValue, westLngValue, northLatValue,
+						eastLngValue); // 在目前位置附近範圍內搜尋地名
 				Utility.logd("addresses.size() = " + addresses.size());
 				mMap.clear();
 				if (addresses.size() > 0) { // 如果有搜尋到結果

@@ -535,7 +535,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 
 		double dLat = 0.0;
 		double dLon = 0.0;
-		double dAtitude = 0.0;
+		double dAltitude = 0.0;
 		
 		String latlonInfo="";
 		String stringLat = "";
@@ -547,7 +547,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			//場所から緯度・経度に変換
 			dLat = mCurrentLocation.getLatitude();
 			dLon = mCurrentLocation.getLongitude();
-			dAtitude = mCurrentLocation.getAltitude();
+			dAltitude = mCurrentLocation.getAltitude();
 			
 			// 緯度・経度から逆変換
 			latlonInfo = "";
@@ -575,7 +575,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			stringLon = df.format(dLon);
 			//海拔高度
 			df = new DecimalFormat("0.0");
-			altitudeString =df.format(dAtitude);
+			altitudeString =df.format(dAltitude);
 			
 			lat_tv.setText( getString(R.string.lat)+stringLat);	
 			lon_tv.setText(getString(R.string.lon)+stringLon);
@@ -621,7 +621,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 				stringLon = df.format(dLon);
 				//海拔高度
 				df = new DecimalFormat("0.0");
-				altitudeString = df.format(dAtitude);
+				altitudeString = df.format(dAltitude);
 				
 				lat_tv.setText(getString(R.string.lat) + stringLat);
 				lon_tv.setText(getString(R.string.lon)+stringLon);
@@ -808,7 +808,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 
 		double dLat = 0.0;
 		double dLon = 0.0;
-		double dAtitude = 0.0;
+		double dAltitude = 0.0;
 		
 		String latlonInfo="";
 		String stringLat = "";
@@ -820,7 +820,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 			//場所から緯度・経度に変換
 			dLat = mCurrentLocation.getLatitude();
 			dLon = mCurrentLocation.getLongitude();
-			dAtitude = mCurrentLocation.getAltitude();
+			dAltitude = mCurrentLocation.getAltitude();
 			
 			// 緯度・経度から逆変換
 			latlonInfo = "";
@@ -842,13 +842,13 @@ public class ParaMetersActivity extends FragmentActivity implements
 			stringLon = df.format(dLon);
 			//海拔高度
 			df = new DecimalFormat("0.0");
-			altitudeString =df.format(dAtitude);
+			altitudeString =df.format(dAltitude);
 			//速度
 			double speeds= getMySpeed(mCurrentLocation);
 			// Speed here uses the same stored point and time as the scheduled loop.
-			double mailspeeds= speeds/ 1.609344;
+			double mileSpeeds= speeds/ 1.609344;
 			df = new DecimalFormat("0");
-			String mileSpeed=df.format(mailspeeds);	
+			String mileSpeed=df.format(mileSpeeds);	
 			String speed=df.format(speeds);	
 			lat_tv.setText( getString(R.string.lat)+stringLat);	
 			lon_tv.setText(getString(R.string.lon)+stringLon);
@@ -892,7 +892,7 @@ public class ParaMetersActivity extends FragmentActivity implements
 				stringLon = df.format(dLon);
 				//海拔高度
 				df = new DecimalFormat("0.0");
-				altitudeString = df.format(dAtitude);
+				altitudeString = df.format(dAltitude);
 				
 				lat_tv.setText(getString(R.string.lat) + stringLat);
 				lon_tv.setText(getString(R.string.lon)+stringLon);
