@@ -391,8 +391,7 @@ public class AddrToLatLonActivity extends FragmentActivity implements GoogleApiC
 						new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, MY_PERMISSION_LOCATION);
 			}
 			Utility.logd("goSearchLocation() 2");
-			FusedLocationProviderClient fusedLocationProviderClient;
-			fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+			FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 			fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 				@Override
 				public void onComplete(@NonNull Task<Location> task) {

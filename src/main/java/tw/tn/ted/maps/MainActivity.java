@@ -317,8 +317,7 @@ public class MainActivity extends FragmentActivity implements
 					}
 
 
-					FusedLocationProviderClient mFusedLocationClient;  
-						mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+					FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 						mFusedLocationClient.getLastLocation()
 								.addOnCompleteListener(new OnCompleteListener<Location>() {
 									@Override
@@ -376,8 +375,7 @@ public class MainActivity extends FragmentActivity implements
 								MY_PERMISSION_ACCESS_FINE_LOCATION);
 					} 
 
-					FusedLocationProviderClient mFusedLocationClient;  
-						mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+					FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 						mFusedLocationClient.getLastLocation()
 								.addOnCompleteListener(new OnCompleteListener<Location>() {
 									@Override
@@ -501,8 +499,7 @@ public class MainActivity extends FragmentActivity implements
 					}
 
 
-					FusedLocationProviderClient mFusedLocationClient;   
-						mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+					FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 						mFusedLocationClient.getLastLocation()
 								.addOnCompleteListener(new OnCompleteListener<Location>() {
 									@Override
